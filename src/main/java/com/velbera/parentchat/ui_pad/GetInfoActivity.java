@@ -1,0 +1,157 @@
+package com.velbera.parentchat.ui_pad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velbera.parentchat.R;
+import com.velbera.parentchat.utils.FunctionUtils;
+import com.velbera.parentchat.utils.SildingFinishLayout;
+import com.velbera.parentchat.utils.SpUtils;
+
+import java.util.List;
+
+public class GetInfoActivity extends Activity {
+
+    private ImageView mBtuReturn;
+    private TextView mTitle;
+    private TextView mQuestionOne;
+    private int firstId;
+    private int secondId;
+    private int thirdId;
+    private List<String> listOne;
+    private List<String> listTwo;
+    private List<String> listThree;
+    private TextView mQuestionTwo;
+    private TextView mQuestionThree;
+    private EditText mPwdOne;
+    private EditText mPwdTwo;
+    private EditText mPwdThree;
+    private Button mButNext;
+    private String mOneAnswer;
+    private String mTwoAnswer;
+    private String mThreeAnswer;
+    private String mNoOne;
+    private String mNoTwo;
+    private String mNoThree;
+    private RelativeLayout mRlReturn;
+    private SildingFinishLayout mFinishGet;
+
+    /** 找回密码
+     * 问题
+     *
+     * @param savedInstanceState
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_getinfo);
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        mBtuReturn = (ImageView) findViewById(R.id.left_image);
+        mRlReturn = (RelativeLayout) findViewById(R.id.left_layout);
+        mBtuReturn.setImageResource(R.drawable.ease_mm_title_back);
+        mTitle = (TextView) findViewById(R.id.title);
+        mTitle.setText(R.string.tabs_verify_problem);
+        mButNext = (Button) findViewById(R.id.btn_next);
+        mQuestionOne = (TextView) findViewById(R.id.tv_first_question_one);
+        mQuestionTwo = (TextView) findViewById(R.id.tv_first_question_two);
+        mQuestionThree = (TextView) findViewById(R.id.tv_first_question_three);
+        mPwdOne = (EditText) findViewById(R.id.et_setting_pwd_one);
+        mPwdTwo = (EditText) findViewById(R.id.et_setting_pwd_two);
+        mPwdThree = (EditText) findViewById(R.id.et_setting_pwd_three);
+        mFinishGet = (SildingFinishLayout) findViewById(R.id.sf_finish_get_info);
+
+        firstId = SpUtils.getInt(this, "firstId", 0);
+        secondId = SpUtils.getInt(this, "secondId", 0);
+        thirdId = SpUtils.getInt(this, "thirdId", 0);
+        mNoOne = SpUtils.getString(this, "answerOne", "");
+        mNoTwo = SpUtils.getString(this, "answerTwo", "");
+        mNoThree = SpUtils.getString(this, "answerThree", "");
+
+    }
+
+    private void initData() {
+        listOne = FunctionUtils.getQuestionListOne();
+        listTwo = FunctionUtils.getQuestionListTwo();
+        listThree = FunctionUtils.getQuestionListThree();
+        mQuestionOne.setText(listOne.get(firstId));
+        mQuestionTwo.setText(listTwo.get(secondId));
+        mQuestionThree.setText(listThree.get(thirdId));
+
+        mRlReturn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GetInfoActivity.this.finish();
+            }
+        });
+        mButNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isEmptyAnwer();
+                judgeAnswer();
+
+            }
+        });
+
+        mFinishGet.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
+
+            @Override
+            public void onSildingFinish() {
+                GetInfoActivity.this.finish();
+
+            }
+        });
+
+        mFinishGet.setTouchView(mFinishGet);
+    }
+
+    private void isEmptyAnwer() {
+        mOneAnswer = mPwdOne.getText().toString();
+        mTwoAnswer = mPwdTwo.getText().toString();
+        mThreeAnswer = mPwdThree.getText().toString();
+        if (mOneAnswer.isEmpty()) {
+            Toast.makeText(GetInfoActivity.this, getString(R.string.verify_safe_one), Toast.LENGTH_SHORT).show();
+            mPwdOne.setError(getString(R.string.verify_safe_one));
+        } else if (mTwoAnswer.isEmpty()) {
+            Toast.makeText(GetInfoActivity.this, getString(R.string.verify_safe_two), Toast.LENGTH_SHORT).show();
+            mPwdTwo.setError(getString(R.string.verify_safe_two));
+        } else if (mThreeAnswer.isEmpty()) {
+            Toast.makeText(GetInfoActivity.this, getString(R.string.verify_safe_three), Toast.LENGTH_SHORT).show();
+            mPwdThree.setError(getString(R.string.verify_safe_three));
+        }
+    }
+
+    private void judgeAnswer() {
+        Log.d("awj", "listOne.get(firstId)=" + listOne.get(firstId)
+                + "--" + firstId
+                + "--listTwo.get(secondId)=" + listTwo.get(secondId)
+                + "--" + secondId
+                + "--listThree.get(thirdId)=" + listThree.get(thirdId)
+                + "--" + thirdId);
+
+        if (mOneAnswer.equals(mNoOne)
+                && mTwoAnswer.equals(mNoTwo)
+                && mThreeAnswer.equals(mNoThree)) {
+            startActivity(new Intent(this,
+                    ModifyPasswordActivity.class));
+            finish();
+        } else {
+            Toast.makeText(GetInfoActivity.this,
+                    getString(R.string.verify_safe_not_right), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.velbera.parentchat.utils;
+
+
+public class SMSBean {
+}
