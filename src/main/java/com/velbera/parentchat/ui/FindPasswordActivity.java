@@ -22,7 +22,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.velbera.parentchat.R;
 import com.velbera.parentchat.utils.ButtonUtils;
-import com.velbera.parentchat.utils.ELianFunctionUtils;
 import com.velbera.parentchat.utils.LogUtils;
 import com.velbera.parentchat.utils.SildingFinishLayout;
 
@@ -249,7 +248,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		boolean isPhone = false;
 		if (phone.length() != 11) {
 			Toast.makeText(FindPasswordActivity.this, "手机号长度不正确", Toast.LENGTH_SHORT).show();
-		} else if (!ELianFunctionUtils.isMobileNO(phone)) {
+		} else if (!RegisterVerifyActivity.isMobileNO(phone)) {
 			Toast.makeText(FindPasswordActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(phone)) {
 			Toast.makeText(FindPasswordActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();

@@ -29,8 +29,8 @@ import com.velbera.parentchat.layout.RefreshListView;
 import com.velbera.parentchat.okhttp.dao.OkHttpRequest;
 import com.velbera.parentchat.photo.ImagePagerActivity;
 import com.velbera.parentchat.util.CommonUtil;
-import com.velbera.parentchat.util.GsonUtils;
 import com.velbera.parentchat.util.rollview.RollViewPager;
+import com.velbera.parentchat.utils.GsonUtils;
 import com.velbera.parentchat.utils.LogUtils;
 import com.velbera.parentchat.utils.OkHttpUtil;
 import com.velbera.parentchat.utils.SpUtils;
@@ -182,6 +182,7 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
         }
 
 		getConn("http://203.0.113.10:9090/parentsServer/user/userAction_childrenRunk.action?phone=" + SpUtils.getString(getActivity(), "username", ""));
+        getAutoPic();
         /**
          * 下拉刷新的方法 开始
          */

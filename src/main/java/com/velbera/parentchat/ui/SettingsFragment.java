@@ -26,7 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.velbera.parentchat.MyYFHelper;
 import com.velbera.parentchat.MyYFModel;
 import com.velbera.parentchat.R;
-import com.velbera.parentchat.domain.SetQuestion;
+import com.velbera.parentchat.domain.VerifyUsernameBean;
 import com.velbera.parentchat.ui_pad.ModifyQuestionActivity;
 import com.velbera.parentchat.ui_pad.SettingQuestionActivity;
 import com.velbera.parentchat.util.CommonUtil;
@@ -278,7 +278,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 							ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						LogUtils.d("awj","result_setting received");
-						SetQuestion bean = GsonUtils.changeGsonToBean(result,SetQuestion.class);
+						VerifyUsernameBean bean = GsonUtils.changeGsonToBean(result,VerifyUsernameBean.class);
 						int code = bean.getCode();
 						LogUtils.d("awj",code+"-11--");
 						if(code==1){

@@ -87,6 +87,7 @@ public class SysMsgFragment extends Fragment {
         mTvMsg.setMovementMethod(LinkMovementMethod.getInstance());
         mTvMsg.setText(msp);
         initTitleBar();
+        getAutoPic();
     }
 
     private void initTitleBar(){
