@@ -1,0 +1,126 @@
+package com.velbera.parentchat;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.velbera.parentchat.utils.SpUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.ParentsServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the job tests: the server stand-in (reached through the proxy setting that
+ * surefire sets), fresh seed data, and waiting for the app's background calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+
+    protected static final String PARENT = "13800000001";
+    protected static final String PARENT_PASSWORD = "123456";
+    protected static final String OTHER_PARENT = "13800000002";
+    protected static final String CHILDLESS_PARENT = "13800000003";
+
+    protected ParentsServer server;
+    protected Application app;
+
+    /** A condition that the test waits for while the main looper runs. */
+    protected abstract static class Condition {
+        protected abstract boolean met();
+    }
+
+    @Before
+    public void startServer() {
+        server = ParentsServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        ShadowToast.reset();
+        // the fake clock restarts with each test, ButtonUtils keeps the last click time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP calls answer on other threads). */
+    protected static void await(Condition condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits for a toast and returns its text. */
+    protected static String awaitToast() {
+        await(new Condition() {
+            @Override
+            protected boolean met() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** Waits until the activity starts another one and returns its intent. */
+    protected static Intent awaitStarted(final Activity activity) {
+        final Intent[] started = new Intent[1];
+        await(new Condition() {
+            @Override
+            protected boolean met() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** Signs the parent in as the app does after a right password. */
+    protected void signIn(String phone) {
+        EMClient.getInstance().login(phone, "", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        SpUtils.setString(app, "username", phone);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
