@@ -5,22 +5,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.velbera.parentchat.utils.ButtonUtils;
 import com.velbera.parentchat.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ParentsServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +55,34 @@ public abstract class Harness {
         server.reset();
         app = RuntimeEnvironment.getApplication();
         ShadowToast.reset();
-        // the fake clock restarts with each test, ButtonUtils keeps the last click time
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        allowClick();
+    }
+
+    /**
+     * ButtonUtils drops a guarded tap within 1.5 s of the last one by the real clock, which the
+     * looper's fake clock does not move: forget the last tap.
+     */
+    protected static void allowClick() {
+        ReflectionHelpers.setStaticField(ButtonUtils.class, "lastClickTime", 0L);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Waits for the screen that the activity starts, checks it and builds it as the app would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = awaitStarted(from);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Opens a question list by its view and picks an entry of the popup. */
+    protected void choose(Activity screen, int id, int position) {
+        click(screen, id);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((ListView) popup.getContentView()).performItemClick(null, position, 0);
     }
 
     /** Runs the main looper until the condition holds (the HTTP calls answer on other threads). */

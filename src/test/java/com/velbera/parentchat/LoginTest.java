@@ -12,7 +12,6 @@ import com.velbera.parentchat.ui_pad.MainActivity2;
 import com.velbera.parentchat.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,20 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest extends Harness {
 
-    private LoginActivity start() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
     @Test
     public void startShowsFormAndFillsRememberedPassword() {
-        LoginActivity form = start();
+        LoginActivity form = start(LoginActivity.class);
         assertEquals("", text(form, R.id.username));
         assertFalse(((CheckBox) form.findViewById(R.id.chb_long)).isChecked());
 
         SpUtils.setBoolean(app, "RmbPassword", true);
         SpUtils.setString(app, "username", PARENT);
         SpUtils.setString(app, "password", PARENT_PASSWORD);
-        LoginActivity again = start();
+        LoginActivity again = start(LoginActivity.class);
         assertEquals(PARENT, text(again, R.id.username));
         assertEquals(PARENT_PASSWORD, text(again, R.id.password));
         assertTrue(((CheckBox) again.findViewById(R.id.chb_long)).isChecked());
@@ -48,14 +43,14 @@ public class LoginTest extends Harness {
     @Test
     public void startGoesOnWhenLoggedIn() {
         signIn(PARENT);
-        LoginActivity login = start();
+        LoginActivity login = start(LoginActivity.class);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void rightPasswordSignsInAndOpensMain() {
-        LoginActivity login = start();
+        LoginActivity login = start(LoginActivity.class);
         type(login, R.id.username, PARENT);
         type(login, R.id.password, PARENT_PASSWORD);
         login.login(null);
@@ -68,7 +63,7 @@ public class LoginTest extends Harness {
     @Test
     @Config(qualifiers = "large")
     public void rightPasswordOnPadOpensPadMain() {
-        LoginActivity login = start();
+        LoginActivity login = start(LoginActivity.class);
         type(login, R.id.username, PARENT);
         type(login, R.id.password, PARENT_PASSWORD);
         login.login(null);
@@ -77,7 +72,7 @@ public class LoginTest extends Harness {
 
     @Test
     public void loginFailuresToast() {
-        LoginActivity login = start();
+        LoginActivity login = start(LoginActivity.class);
         login.login(null);
         assertEquals(app.getString(R.string.User_name_cannot_be_empty), awaitToast());
         type(login, R.id.username, PARENT);
@@ -91,10 +86,9 @@ public class LoginTest extends Harness {
 
     @Test
     public void helpOpensHelpPage() {
-        LoginActivity login = start();
+        LoginActivity login = start(LoginActivity.class);
         click(login, R.id.tv_help);
-        Intent help = shadowOf(login).getNextStartedActivity();
-        LoginHelpActivity page = Robolectric.buildActivity(LoginHelpActivity.class, help).setup().get();
+        LoginHelpActivity page = follow(login, LoginHelpActivity.class);
         WebView web = (WebView) page.findViewById(R.id.help_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/parents/parentsServer.html"));
     }
