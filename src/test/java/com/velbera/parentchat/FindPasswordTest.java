@@ -2,6 +2,8 @@ package com.velbera.parentchat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.velbera.parentchat.ui.FindPassChoiceActivity;
 import com.velbera.parentchat.ui.FindPasswordActivity;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import okhttp3.FormBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +111,24 @@ public class FindPasswordTest extends Harness {
         passwords(form, R.id.newpasswdText, R.id.passwdText, R.id.new_submit, "padpass", "padpass");
         follow(form, LoginActivity.class);
         assertEquals("padpass", server.passwordOf(PARENT));
+    }
+
+    @Test
+    public void swipeToTheRightFinishesScreen() {
+        FindPasswordActivity find = start(FindPasswordActivity.class);
+        View layout = find.findViewById(R.id.sf_finish_findpassword);
+        swipe(layout, 60);
+        assertFalse(find.isFinishing());
+        swipe(layout, layout.getWidth() / 2);
+        assertTrue(find.isFinishing());
+    }
+
+    private static void swipe(View view, int distance) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int x = 10; x <= 10 + distance; x += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10 + distance, 100, 0));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.velbera.parentchat;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -81,6 +83,10 @@ public class LoginTest extends Harness {
         type(login, R.id.password, "wrong1");
         login.login(null);
         assertEquals(app.getString(R.string.name_or_password_error), awaitToast());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(login, R.id.password, PARENT_PASSWORD);
+        login.login(null);
+        assertEquals(app.getString(R.string.network_isnot_available), awaitToast());
         assertNull(EMClient.getInstance().getCurrentUser());
     }
 
