@@ -16,15 +16,12 @@ import com.velbera.parentchat.ui_pad.ModifyPasswordActivity;
 import com.velbera.parentchat.ui_pad.NewPasswordActivity2;
 import com.velbera.parentchat.ui_pad.VerifyUsernameActivity;
 import com.velbera.parentchat.utils.FunctionUtils;
-import com.velbera.parentchat.utils.OkHttpUtil;
 import com.velbera.parentchat.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import okhttp3.FormBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,10 +69,7 @@ public class FindPasswordTest extends Harness {
 
     @Test
     public void findByQuestions() throws Exception {
-        FormBody body = new FormBody.Builder().add("phone", PARENT)
-                .add("question", FunctionUtils.getJsonData(3, "北京", 0, "五月", 5, "竹子")).add("type", "1").build();
-        new OkHttpUtil().post("http://203.0.113.10:9090/parentsServer/parent/parentAction_setPasswordQuestion.action",
-                body).close();
+        setQuestions(PARENT, FunctionUtils.getJsonData(3, "北京", 0, "五月", 5, "竹子"));
         FindPassChoiceActivity choice = choice();
         click(choice, R.id.kids_click);
         VerifyUsernameActivity verify = follow(choice, VerifyUsernameActivity.class);

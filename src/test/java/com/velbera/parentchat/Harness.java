@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.velbera.parentchat.utils.ButtonUtils;
+import com.velbera.parentchat.utils.OkHttpUtil;
 import com.velbera.parentchat.utils.SpUtils;
 
 import org.junit.Before;
@@ -22,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+
+import okhttp3.FormBody;
 import standin.ParentsServer;
 
 import static org.junit.Assert.assertEquals;
@@ -140,6 +144,13 @@ public abstract class Harness {
             }
         });
         SpUtils.setString(app, "username", phone);
+    }
+
+    /** Sets the parent's security questions on the server through the app's own HTTP helper. */
+    protected static void setQuestions(String phone, String question) throws IOException {
+        FormBody form = new FormBody.Builder().add("phone", phone).add("question", question).add("type", "1").build();
+        new OkHttpUtil().post("http://203.0.113.10:9090/parentsServer/parent/parentAction_setPasswordQuestion.action",
+                form).close();
     }
 
     protected static void type(Activity activity, int id, String text) {

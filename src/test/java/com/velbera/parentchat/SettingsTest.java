@@ -11,7 +11,6 @@ import com.velbera.parentchat.ui.SittingNewPassword;
 import com.velbera.parentchat.ui_pad.ModifyQuestionActivity;
 import com.velbera.parentchat.ui_pad.SettingQuestionActivity;
 import com.velbera.parentchat.utils.FunctionUtils;
-import com.velbera.parentchat.utils.OkHttpUtil;
 import com.velbera.parentchat.utils.SpUtils;
 import com.velbera.parentchat.widget.EaseSwitchButton;
 
@@ -20,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import okhttp3.FormBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -124,10 +121,7 @@ public class SettingsTest extends Harness {
 
     @Test
     public void setQuestionsAreCheckedBeforeNewOnes() throws Exception {
-        FormBody form = new FormBody.Builder().add("phone", PARENT)
-                .add("question", FunctionUtils.getJsonData(1, "red", 2, "tom", 3, "run")).add("type", "1").build();
-        new OkHttpUtil().post("http://203.0.113.10:9090/parentsServer/parent/parentAction_setPasswordQuestion.action",
-                form).close();
+        setQuestions(PARENT, FunctionUtils.getJsonData(1, "red", 2, "tom", 3, "run"));
         SettingActivity settings = openSettings();
         click(settings, R.id.rl_set_Problem);
         ModifyQuestionActivity check = follow(settings, ModifyQuestionActivity.class);
