@@ -52,9 +52,16 @@ public class ConflictTest extends Harness {
         startMain(Constant.ACCOUNT_CONFLICT);
         assertTrue(MainActivity.isConflict);
         assertFalse(MainActivity.getCurrentAccountRemoved());
-        MainActivity.isConflict = false;
         startMain(Constant.ACCOUNT_REMOVED);
         assertTrue(MainActivity.getCurrentAccountRemoved());
+        assertFalse(MainActivity.isConflict);
+        // signed in again: a plain start clears the flags
+        signIn(PARENT);
+        assertFalse(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
+        assertFalse(MainActivity.getCurrentAccountRemoved());
+        startMain(Constant.ACCOUNT_CONFLICT);
+        signIn(PARENT);
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(MainActivity.isConflict);
     }
 
@@ -69,10 +76,15 @@ public class ConflictTest extends Harness {
         signIn(PARENT);
         assertRestoredToLogin(SettingActivity.class, "isConflict");
         assertRestoredToLogin(SittingNewPassword.class, "isConflict");
+        assertRestoredToLogin(MainActivity.class, "isConflict");
+        assertTrue(EMClient.getInstance().isLoggedInBefore());
         assertRestoredToLogin(SettingActivity.class, "account_removed");
         assertFalse(EMClient.getInstance().isLoggedInBefore());
         signIn(PARENT);
         assertRestoredToLogin(SittingNewPassword.class, "account_removed");
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
+        signIn(PARENT);
+        assertRestoredToLogin(MainActivity.class, Constant.ACCOUNT_REMOVED);
         assertFalse(EMClient.getInstance().isLoggedInBefore());
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for recyclerview-v7's RecyclerView (not served here): a vertical LinearLayout that, when given
-// an adapter, creates, binds and adds a view for every item, one under the other (no recycling, no scrolling).
+// Stand-in for recyclerview-v7's RecyclerView (not served here): a vertical LinearLayout that, once it has
+// both an adapter and a layout manager, creates, binds and adds a view for every item, one under the other
+// (no recycling, no scrolling). Like the library, it lays out nothing without a layout manager.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -20,9 +21,22 @@ public class RecyclerView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    private Adapter<?> adapter;
+    private LinearLayoutManager layoutManager;
+
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+        layOut();
+    }
+
     public void setAdapter(Adapter<?> adapter) {
+        this.adapter = adapter;
+        layOut();
+    }
+
+    private void layOut() {
         removeAllViews();
-        if (adapter != null) {
+        if (adapter != null && layoutManager != null) {
             addItems(adapter);
         }
     }

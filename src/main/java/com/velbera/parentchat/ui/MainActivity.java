@@ -39,18 +39,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		MyYFHelper.getInstance().addActivity(this);
 
 		Intent intent = getIntent();
-		boolean conflict = intent.getBooleanExtra(Constant.ACCOUNT_CONFLICT, false);
-		boolean removed = !conflict && intent.getBooleanExtra(Constant.ACCOUNT_REMOVED, false);
-		if (conflict) {
-			isConflict = true;
-		} else if (removed) {
-			isCurrentAccountRemoved = true;
-		}
-		if (conflict || removed) {
+		isConflict = intent.getBooleanExtra(Constant.ACCOUNT_CONFLICT, false);
+		isCurrentAccountRemoved = !isConflict && intent.getBooleanExtra(Constant.ACCOUNT_REMOVED, false);
+		if (isConflict || isCurrentAccountRemoved) {
 			// 账号冲突或被移除，退出登录回到登录页面
 			MyYFHelper.getInstance().logout(false, null);
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
+			return;
+		}
+		if (savedInstanceState != null && (savedInstanceState.getBoolean(Constant.ACCOUNT_REMOVED, false)
+				|| savedInstanceState.getBoolean("isConflict", false))) {
+			// 恢复时账号已被移除或在别处登录，回到登录页面
+			if (savedInstanceState.getBoolean(Constant.ACCOUNT_REMOVED, false)) {
+				MyYFHelper.getInstance().logout(true, null);
+			}
+			finish();
+			startActivity(new Intent(this, LoginActivity.class));
 			return;
 		}
 

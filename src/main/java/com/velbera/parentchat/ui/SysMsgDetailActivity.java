@@ -1,6 +1,7 @@
 package com.velbera.parentchat.ui;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
@@ -56,6 +57,7 @@ public class SysMsgDetailActivity extends BaseActivity {
 		mListView.setAdapter(new SysMsgDetailAdapter(this, new ArrayList<String>()));
 
 		mRecyclerView = (RecyclerView) findViewById(R.id.rv_store);
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.setAdapter(new MyRecyclerAdapter(this, new ArrayList<String>()));
 
 		getPics();
