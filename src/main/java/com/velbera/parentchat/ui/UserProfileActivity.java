@@ -20,7 +20,6 @@ public class UserProfileActivity extends BaseActivity {
 	private TextView tvNickname;
 	private TextView tvUsername;
 	private String username;
-	private boolean setting;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +43,6 @@ public class UserProfileActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 		username = intent.getStringExtra("username");
-		setting = intent.getBooleanExtra("setting", false);
 
 		EaseUserUtils.setUserAvatar(this, username, headAvatar);
 		EaseUserUtils.setUserNick(username, tvNickname);

@@ -10,17 +10,11 @@ public class SpUtils {
 
     private static final String NAME = "config";
 
+    // 最近一次取到的 sp，clearData() 清空它
     private static SharedPreferences sp;
 
-    // sp 所属的 Application（测试中每次都会新建 Application）
-    private static Context spContext;
-
     private static SharedPreferences getSp(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (sp == null || spContext != appContext) {
-            sp = appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-            spContext = appContext;
-        }
+        sp = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
         return sp;
     }
 
