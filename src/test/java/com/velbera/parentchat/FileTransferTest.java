@@ -82,7 +82,7 @@ public class FileTransferTest extends Harness {
         assertEquals(request.body().contentLength(), received.length);
         assertTrue(body.contains("name=\"file\"; filename=\"homework.txt\""));
         String text = new String(content, "ISO-8859-1");
-        assertTrue(body.indexOf(text) >= 0 && body.indexOf(text) != body.lastIndexOf(text));
+        assertTrue(body.indexOf(text) >= 0 && body.indexOf(text) == body.lastIndexOf(text));
     }
 
     @Test

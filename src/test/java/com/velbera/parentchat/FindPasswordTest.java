@@ -136,6 +136,11 @@ public class FindPasswordTest extends Harness {
         assertEquals("没有该用户", awaitToast());
         assertNull(shadowOf(verify).getNextStartedActivity());
 
+        GetInfoActivity blank = start(GetInfoActivity.class); // no answers saved: empty fields don't pass
+        click(blank, R.id.btn_next);
+        assertEquals(app.getString(R.string.verify_safe_one), awaitToast());
+        assertNull(shadowOf(blank).getNextStartedActivity());
+
         SpUtils.setString(app, "answerOne", "北京");
         SpUtils.setString(app, "answerTwo", "五月");
         SpUtils.setString(app, "answerThree", "竹子");

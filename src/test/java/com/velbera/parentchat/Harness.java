@@ -105,6 +105,17 @@ public abstract class Harness {
         fail("condition not met in time");
     }
 
+    /** Runs the main looper for that long, for answers that nothing on screen waits for. */
+    protected static void idleFor(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        await(new Condition() {
+            @Override
+            protected boolean met() {
+                return System.currentTimeMillis() >= end;
+            }
+        });
+    }
+
     /** Waits for a toast and returns its text. */
     protected static String awaitToast() {
         await(new Condition() {

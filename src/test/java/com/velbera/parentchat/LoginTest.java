@@ -48,6 +48,7 @@ public class LoginTest extends Harness {
         LoginActivity login = start(LoginActivity.class);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -22,16 +22,22 @@ import android.widget.TextView;
 import com.velbera.parentchat.photo.ImagePagerActivity;
 import com.velbera.parentchat.ui.MainActivity;
 import com.velbera.parentchat.ui.MyChildrenDetailActivity;
+import com.velbera.parentchat.utils.OkHttpUtil;
 import com.velbera.parentchat.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import standin.ParentsServer;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +122,35 @@ public class MyChildrenTest extends Harness {
             assertEquals(app.getString(captions[i]), text(main, R.id.bannerTitle));
             idle(3);
         }
+    }
+
+    @Test
+    public void answersAfterLeavingAreDropped() throws IOException {
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        String port = System.getProperty("http.proxyPort");
+        try {
+            signIn(PARENT);
+            synchronized (server) { // the stand-in answers once the screen has gone
+                Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            }
+            idleFor(1000);
+            ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            ReflectionHelpers.<OkHttpClient>getStaticField(OkHttpUtil.class, "client").connectionPool().evictAll();
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            silent.close(); // the calls fail once the screen has gone
+            idleFor(1000);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

@@ -55,6 +55,7 @@ public class RegisterTest extends Harness {
 
         fill(form, "赵爸爸", "pass123", "pass123");
         ProblemRegisterActivity problem = follow(form, ProblemRegisterActivity.class);
+        assertEquals("注册成功", awaitToast());
         assertEquals("pass123", server.passwordOf(NEW));
 
         choose(problem, R.id.rl_onclick_one, 2);

@@ -2,6 +2,7 @@ package com.velbera.parentchat;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.hyphenate.chat.EMClient;
 import com.velbera.parentchat.ui.LoginActivity;
@@ -15,6 +16,8 @@ import com.velbera.parentchat.utils.SpUtils;
 import com.velbera.parentchat.widget.EaseSwitchButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -152,6 +155,38 @@ public class SettingsTest extends Harness {
         SpUtils.setString(app, "username", "13900000000");
         click(settings, R.id.rl_set_Problem);
         assertEquals("请求失败", awaitToast());
+    }
+
+    @Test
+    public void rejectedQuestionsKeepThePage() {
+        SpUtils.setString(app, "username", "13900000000");
+        SettingQuestionActivity set = start(SettingQuestionActivity.class);
+        type(set, R.id.et_answer_one, "blue");
+        type(set, R.id.et_answer_two, "ann");
+        type(set, R.id.et_answer_three, "swim");
+        click(set, R.id.bt_submit);
+        assertEquals("请检查后重试", awaitToast());
+        assertFalse(set.isFinishing());
+    }
+
+    @Test
+    public void recreatedSettingsHoldOnePanel() {
+        signIn(PARENT);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.recreate();
+        assertEquals(1, ((ViewGroup) settings.get().findViewById(R.id.fl_setting)).getChildCount());
+    }
+
+    @Test
+    public void questionAnswerAfterLeavingIsDropped() {
+        signIn(PARENT);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        synchronized (server) { // the stand-in answers once the screen has gone
+            click(settings.get(), R.id.rl_set_Problem);
+            settings.pause().stop().destroy();
+        }
+        idleFor(1000);
+        assertNull(shadowOf(settings.get()).getNextStartedActivity());
     }
 
     @Test

@@ -213,6 +213,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		getCord.setTextSize(16);
 		getCord.setText("开始发送验证码");
 		getCord.setBackground(getResources().getDrawable(R.drawable.bg_register));
+		getCord.setClickable(false);
 		handlerText.sendEmptyMessageDelayed(1, 1000);
 	}
 
@@ -278,7 +279,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		handlerText.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -59,6 +59,7 @@ public class LoginActivity extends BaseActivity  {
 			}
 			//淡入淡出的切换效果
 		    overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+		    finish();
 			return;
 		}else{
 		

@@ -1,5 +1,6 @@
 package com.velbera.parentchat.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -193,7 +194,9 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e(tag, "initview===3");
                         if (CommonUtil.isNetworkAvailable(getActivity()) == 0) {
                             // 无网络时使用缓存的数据
@@ -271,11 +274,15 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
                     Log.e(tag, "get=====runnable==2");
                 } catch (IOException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            ToastUtils.showToast(getActivity(), "网络错误，请稍后重试");
+                            ToastUtils.showToast(activity, "网络错误，请稍后重试");
                         }
                     });
                 }
@@ -291,7 +298,7 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
             Bundle bundle = msg.getData();
             String body1 = bundle.getString("body");
             Boolean issuccess = bundle.getBoolean("isSuccess");
-            if (issuccess) {
+            if (issuccess && getActivity() != null) {
                 SpUtils.setString(getActivity(), "http://203.0.113.10:9090/parentsServer/user/userAction_childrenRunk.action?phone=", body1);
                 parseJsonFromHttp(body1);
             }
@@ -383,10 +390,16 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
                 int resCode = response.code();
                 if (resCode == 200) {
                     final String result = response.body().string();
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            parsePicResult(result);
+                            if (getActivity() != null) {
+                                parsePicResult(result);
+                            }
                         }
                     });
                 } else {

@@ -228,6 +228,7 @@ public class MyUserCenterFragment extends EaseBaseFragment implements View.OnCli
                fOut = new FileOutputStream(f);
            } catch (FileNotFoundException e) {
                e.printStackTrace();
+               return;
            }
            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
            try {

@@ -264,6 +264,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 			getCord.setTextSize(16);
 			getCord.setText("开始发送验证码");
 			getCord.setBackground(getResources().getDrawable(R.drawable.bg_register));
+			getCord.setClickable(false);
 			handlerText.sendEmptyMessageDelayed(0x01, 1000);//发送60秒时间流逝的消息。
 	}
 	
@@ -321,6 +322,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 
 		super.onDestroy();
+		handlerText.removeCallbacksAndMessages(null);
 	}
 
 

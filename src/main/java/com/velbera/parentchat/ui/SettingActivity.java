@@ -34,8 +34,10 @@ public class SettingActivity extends EaseBaseActivity {
 		} else {
 			setContentView(R.layout.yf_activity_setting);
 			gestureDetector = new GestureDetector(this, onGestureListener);
-			settingFragment = new SettingsFragment();//定义代表整个碎片的变量
-			getSupportFragmentManager().beginTransaction().add(R.id.fl_setting, settingFragment).commit();//添加碎片进去
+			if (savedInstanceState == null) {//重建时碎片已由系统恢复
+				settingFragment = new SettingsFragment();//定义代表整个碎片的变量
+				getSupportFragmentManager().beginTransaction().add(R.id.fl_setting, settingFragment).commit();//添加碎片进去
+			}
 		}
 	}
 	

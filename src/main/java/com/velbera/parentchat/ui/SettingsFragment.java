@@ -276,6 +276,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						String result = responseInfo.result;
 						LogUtils.d("awj","result_setting received");
 						VerifyUsernameBean bean = GsonUtils.changeGsonToBean(result,VerifyUsernameBean.class);
@@ -313,6 +316,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void onFailure(HttpException error,
 										  String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						ToastUtils.showToast(getActivity(), "网络异常");
 					}
 				});

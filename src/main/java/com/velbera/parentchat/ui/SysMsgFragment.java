@@ -1,5 +1,6 @@
 package com.velbera.parentchat.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -116,7 +117,11 @@ public class SysMsgFragment extends Fragment {
                         int resCode = response.code();
                         if (resCode == 200){
                             final String result = response.body().string();
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     parsePicResult(result);

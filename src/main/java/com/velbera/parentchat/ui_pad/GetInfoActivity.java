@@ -102,7 +102,9 @@ public class GetInfoActivity extends Activity {
             @Override
             public void onClick(View view) {
                 isEmptyAnwer();
-                judgeAnswer();
+                if (!mOneAnswer.isEmpty() && !mTwoAnswer.isEmpty() && !mThreeAnswer.isEmpty()) {
+                    judgeAnswer();
+                }
 
             }
         });

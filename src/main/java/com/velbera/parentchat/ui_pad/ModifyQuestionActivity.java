@@ -88,8 +88,8 @@ public class ModifyQuestionActivity extends Activity {
         secondId = SpUtils.getInt(this, "secondId", 0);
         thirdId = SpUtils.getInt(this, "thirdId", 0);
 
-        // When no answer was saved these default to "", so an empty field would still compare
-        // equal to it.
+        // When no answer was saved these default to ""; an empty field never reaches the
+        // comparison.
         mNoOne = SpUtils.getString(this, "answerOne", "");
         mNoTwo = SpUtils.getString(this, "answerTwo", "");
         mNoThree = SpUtils.getString(this, "answerThree", "");
@@ -126,10 +126,11 @@ public class ModifyQuestionActivity extends Activity {
         mButNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // judgeAnswer runs even when isEmptyAnwer has shown an error, so an empty field
-                // still goes on to the comparison and can raise a second toast.
+                // judgeAnswer runs only when isEmptyAnwer has found all three fields filled.
                 isEmptyAnwer();
-                judgeAnswer();
+                if (!mOneAnswer.isEmpty() && !mTwoAnswer.isEmpty() && !mThreeAnswer.isEmpty()) {
+                    judgeAnswer();
+                }
             }
         });
     }

@@ -290,10 +290,10 @@ public class MyUserCenterFragment2 extends EaseBaseFragment implements View.OnCl
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
-        // If opening the stream failed, fOut is still null here, and compress, flush or close fail
-        // on it.
+        // Opening the stream failed returns above, so fOut is open here.
         bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
             fOut.flush();

@@ -195,7 +195,6 @@ public class SettingQuestionActivity extends Activity implements AdapterView.OnI
                 //判断密保问题的答案是否都已填写
                 if (isEmptyAnswer()) {
                     commitSafe();
-                    finish();
                 }
             }
         });
@@ -387,9 +386,9 @@ public class SettingQuestionActivity extends Activity implements AdapterView.OnI
      */
     private boolean isEmptyAnswer() {
         boolean isEmpty = false;
-        mOneAnswer = mAnswerFirst.getText().toString();
-        mTwoAnswer = mAnswerSecond.getText().toString();
-        mThreeAnswer = mAnswerThird.getText().toString();
+        mOneAnswer = mAnswerFirst.getText().toString().trim();
+        mTwoAnswer = mAnswerSecond.getText().toString().trim();
+        mThreeAnswer = mAnswerThird.getText().toString().trim();
         if (mOneAnswer.isEmpty()) {
             Toast.makeText(SettingQuestionActivity.this, getString(R.string.verify_safe_one), Toast
                     .LENGTH_SHORT).show();

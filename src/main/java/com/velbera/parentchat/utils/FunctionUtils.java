@@ -71,12 +71,13 @@ public class FunctionUtils {
         return sb.toString();
     }
 
-    // 转义答案中的反斜杠和引号，防止破坏JSON结构
+    // 转义答案中的反斜杠、引号、换行、回车和制表符，防止破坏JSON结构
     private static String escapeJson(String value) {
         if (value == null) {
             return null;
         }
-        return value.replace("\\", "\\\\").replace("\"", "\\\"");
+        return value.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
     }
 
 }

@@ -146,8 +146,6 @@ public class FileTransferImpl implements FileTransfer {
         RequestBody fileBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart(domaintype, file.getName(), RequestBody.create(null, file))
-                .addPart(Headers.of("Content-Disposition", "form-data; name=\"another\";filename=\"another.dex\""),
-                        RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
 
         Request request = new Request.Builder()
