@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the account signed in elsewhere or removed. */
+/** The account signed in elsewhere or removed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConflictTest extends Harness {
 

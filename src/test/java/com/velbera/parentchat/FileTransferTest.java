@@ -33,7 +33,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: FileTransferImpl's upload and download against a local server (127.0.0.1 is not proxied). */
+/** FileTransferImpl's upload and download against a local server (127.0.0.1 is not proxied). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileTransferTest extends Harness {
 

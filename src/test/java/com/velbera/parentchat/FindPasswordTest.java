@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6–8: finding the password by phone, by security questions, on the pad; their rules. */
+/** Finding the password by phone, by security questions, on the pad; their rules. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindPasswordTest extends Harness {
 

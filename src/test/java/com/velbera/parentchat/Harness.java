@@ -34,7 +34,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared set-up of the job tests: the server stand-in (reached through the proxy setting that
+ * Shared set-up of the tests: the server stand-in (reached through the proxy setting that
  * surefire sets), fresh seed data, and waiting for the app's background calls.
  */
 @RunWith(RobolectricTestRunner.class)

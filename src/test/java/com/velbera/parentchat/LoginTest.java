@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1–3: the start, logging in, the login help. */
+/** The start, logging in, the login help. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest extends Harness {
 

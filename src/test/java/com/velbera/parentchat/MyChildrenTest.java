@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9–11: my children, a child's details, the picture browser from the banner and the notice. */
+/** My children, a child's details, the picture browser from the banner and the notice. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyChildrenTest extends Harness {
 

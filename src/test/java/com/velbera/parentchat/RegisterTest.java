@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: registering a parent, registering a child on a pad, and their input rules. */
+/** Registering a parent, registering a child on a pad, and their input rules. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends Harness {
 

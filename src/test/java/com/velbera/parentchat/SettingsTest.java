@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17–21: message settings, clearing the cache, the password, the security questions, logging out. */
+/** Message settings, clearing the cache, the password, the security questions, logging out. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends Harness {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the system message and its detail page; job 11: the message opens the picture browser. */
+/** The system message and its detail page; the message opens the picture browser. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SysMsgTest extends Harness {
 

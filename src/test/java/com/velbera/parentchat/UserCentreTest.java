@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12–16: add a contact, scan a code, my code, user centre and profile, blacklist. */
+/** Add a contact, scan a code, my code, user centre and profile, blacklist. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCentreTest extends Harness {
 
