@@ -378,8 +378,7 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
      * 获取最新的界面轮播图
      */
     private void getAutoPic() {
-        OkHttpRequest okHttpRequest = OkHttpRequest.getInstall();
-        okHttpRequest.enqueue(new Request.Builder().get().url("http://203.0.113.10:9090/parentsServer/user/userAction_getSlideshow.action").build(), new okhttp3.Callback() {
+        OkHttpRequest.getInstance().enqueue(new Request.Builder().get().url("http://203.0.113.10:9090/parentsServer/user/userAction_getSlideshow.action").build(), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.d(TAG, "onFailure - " + e);

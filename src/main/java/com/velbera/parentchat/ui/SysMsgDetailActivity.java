@@ -64,7 +64,7 @@ public class SysMsgDetailActivity extends BaseActivity {
 	}
 
 	private void getPics() {
-		OkHttpRequest.getInstall().enqueue(
+		OkHttpRequest.getInstance().enqueue(
 				new Request.Builder().get()
 						.url(UrlConstant.PIC_URL)
 						.build(), new Callback() {

@@ -103,7 +103,7 @@ public class SysMsgFragment extends Fragment {
     }
 
     private void getAutoPic(){
-        OkHttpRequest.getInstall().enqueue(
+        OkHttpRequest.getInstance().enqueue(
                 new Request.Builder().get()
                 .url("http://203.0.113.10:9090/parentsServer/user/userAction_getSlideshow.action")
                         .build(), new Callback() {

@@ -17,7 +17,7 @@ public class OkHttpRequest {
         client = new OkHttpClient();
     }
 
-    public static synchronized OkHttpRequest getInstall() {
+    public static synchronized OkHttpRequest getInstance() {
         if (okHttpRequest == null) {
             okHttpRequest = new OkHttpRequest();
         }

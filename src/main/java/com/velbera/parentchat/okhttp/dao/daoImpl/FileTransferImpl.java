@@ -96,11 +96,11 @@ public class FileTransferImpl implements FileTransfer {
 
     }
 
-    public void downLoadFile(String downUrl, UIProgressListener uiProgressResponseListener, okhttp3.Callback call) {
+    public void downLoadFile(String downUrl, UIProgressListener uiProgressResponseListener, okhttp3.Callback callback) {
         Request request = new Request.Builder()
                 .url(downUrl)
                 .build();
-        ProgressHelper.addProgressResponseListener(client, uiProgressResponseListener).newCall(request).enqueue(call);
+        ProgressHelper.addProgressResponseListener(client, uiProgressResponseListener).newCall(request).enqueue(callback);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FileTransferImpl implements FileTransfer {
                 LogUtils.e("TAG", "================================");
             }
         };
-        UIProgressListener uiProgressResponseListener = new UIProgressListener() {
+        UIProgressListener uiProgressRequestListener = new UIProgressListener() {
 
             @Override
             public void onUIProgress(long bytesWrite, long contentLength, boolean done) {
@@ -148,13 +148,11 @@ public class FileTransferImpl implements FileTransfer {
                 .addFormDataPart(domaintype, file.getName(), RequestBody.create(null, file))
                 .build();
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .addHeader("Token", token)
-                .post(ProgressHelper.addProgressRequestListener(fileBody, uiProgressResponseListener))
+                .post(ProgressHelper.addProgressRequestListener(fileBody, uiProgressRequestListener))
                 .build();
-
-        return request;
     }
 
     public Request newUpload(String localfile, String url) {
@@ -170,11 +168,9 @@ public class FileTransferImpl implements FileTransfer {
                         RequestBody.create(MEDIA_TYPE_MARKDOWN, file))
                 .build();
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .post(fileBody)
                 .build();
-
-        return request;
     }
 }
