@@ -58,20 +58,19 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyViewHolder> {
   public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // 加载item布局
     View view = LayoutInflater.from(context).inflate(R.layout.sys_msg_item, parent, false);
-    MyViewHolder viewHolder = new MyViewHolder(view);
-    return viewHolder;
+    return new MyViewHolder(view);
   }
 
 
   @Override
   public void onBindViewHolder(MyViewHolder holder, int position) {
     // 设置控件数据
-    holder.mTextView.setImageBitmap(mList.get(position));
+    holder.mImageView.setImageBitmap(mList.get(position));
     // Listeners are attached only if a listener was registered before binding; ones set later
     // affect only rows bound afterwards.
     if (mListener != null) {
       //添加点击事件
-      holder.mTextView.setOnClickListener(new View.OnClickListener() {
+      holder.mImageView.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -79,7 +78,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyViewHolder> {
       });
 
       //添加长按监听
-      holder.mTextView.setOnLongClickListener(new View.OnLongClickListener() {
+      holder.mImageView.setOnLongClickListener(new View.OnLongClickListener() {
 
         @Override
         public boolean onLongClick(View v) {

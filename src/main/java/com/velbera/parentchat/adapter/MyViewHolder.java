@@ -8,7 +8,7 @@ import com.velbera.parentchat.R;
 
 public class MyViewHolder extends RecyclerView.ViewHolder {
   //显示图片的控件
-  public final ImageView mTextView;
+  public final ImageView mImageView;
 
   /**
    * The layout must contain an ImageView with id textView, or the cast fails.
@@ -16,7 +16,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
   public MyViewHolder(View itemView) {
     super(itemView);
     // 初始化item中的控件
-    mTextView = (ImageView) itemView.findViewById(R.id.textView);
+    mImageView = (ImageView) itemView.findViewById(R.id.textView);
 
   }
 

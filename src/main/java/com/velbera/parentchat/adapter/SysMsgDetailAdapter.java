@@ -142,7 +142,6 @@ public class SysMsgDetailAdapter extends BaseAdapter{
 				}
 			}
 			// Subtract one because row 0 is the header; row 1 shows picture 0.
-			String s = mPicList.get(position-1);
 			bitmapUtils.display(holder.iv, mPicList.get(position-1));
 			break;
 		default:
