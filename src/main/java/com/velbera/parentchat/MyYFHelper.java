@@ -70,7 +70,7 @@ public class MyYFHelper {
 		return EMClient.getInstance().isLoggedInBefore();
 	}
 
-	public String getCurrentUsernName() {
+	public String getCurrentUserName() {
 		return PreferenceManager.getInstance().getCurrentUsername();
 	}
 

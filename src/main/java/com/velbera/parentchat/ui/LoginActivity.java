@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity  {
 			drawable3.setBounds(0, 0,35,35);
 			tv_help.setCompoundDrawables(drawable3, null,null, null);
 				
-			if(MyYFHelper.getInstance().getCurrentUsernName() != null)
-			usernameEditText.setText(MyYFHelper.getInstance().getCurrentUsernName());
+			if(MyYFHelper.getInstance().getCurrentUserName() != null)
+			usernameEditText.setText(MyYFHelper.getInstance().getCurrentUserName());
 			initdata();
 		}
 

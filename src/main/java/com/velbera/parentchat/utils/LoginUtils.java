@@ -40,7 +40,7 @@ public class LoginUtils {
     private Context context;
     private EditText usernameEditText;
     private EditText passwordEditText;
-    private CheckBox RmbPasswoed;
+    private CheckBox RmbPassword;
     private String currentUsername;
     private String currentPassword;
     private ProgressDialog pd;
@@ -60,11 +60,11 @@ public class LoginUtils {
             loginServer();
         }
     };
-    public void login(Activity activity, EditText usernameEditText,EditText passwordEditText,CheckBox RmbPasswoed){
+    public void login(Activity activity, EditText usernameEditText,EditText passwordEditText,CheckBox RmbPassword){
         this.context=activity;
         this.usernameEditText =usernameEditText;
         this.passwordEditText = passwordEditText;
-        this.RmbPasswoed = RmbPasswoed;
+        this.RmbPassword = RmbPassword;
         if (!EaseCommonUtils.isNetWorkConnected(context)) {
             Toast.makeText(context, context.getString(R.string.network_isnot_available), Toast.LENGTH_SHORT).show();
             return;
@@ -177,7 +177,7 @@ public class LoginUtils {
                             public void run() {
                                 String username=usernameEditText.getText().toString().trim();
                                 SpUtils.setString(context,"username",username);
-                                if (RmbPasswoed.isChecked()){
+                                if (RmbPassword.isChecked()){
                                     String password=passwordEditText.getText().toString().trim();
                                     SpUtils.setString(context,"password",password);
                                 }else {

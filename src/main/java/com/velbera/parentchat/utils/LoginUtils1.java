@@ -34,7 +34,7 @@ public class LoginUtils1 {
     private Context context;
     private EditText usernameEditText;
     private EditText passwordEditText;
-    private CheckBox RmbPasswoed;
+    private CheckBox RmbPassword;
     private String currentUsername;
     private String currentPassword;
     private ProgressDialog pd;
@@ -54,11 +54,11 @@ public class LoginUtils1 {
             loginServer();
         }
     };
-    public void login(Context ctx, EditText usernameEditText,EditText passwordEditText,CheckBox RmbPasswoed){
+    public void login(Context ctx, EditText usernameEditText,EditText passwordEditText,CheckBox RmbPassword){
         this.context=ctx;
         this.usernameEditText =usernameEditText;
         this.passwordEditText = passwordEditText;
-        this.RmbPasswoed = RmbPasswoed;
+        this.RmbPassword = RmbPassword;
 
         if (!EaseCommonUtils.isNetWorkConnected(context)) {
             Toast.makeText(context, context.getString(R.string.network_isnot_available), Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class LoginUtils1 {
                             public void run() {
                                 String username=usernameEditText.getText().toString().trim();
                                 SpUtils.setString(context,"username",username);
-                                if (RmbPasswoed.isChecked()){
+                                if (RmbPassword.isChecked()){
                                     String password=passwordEditText.getText().toString().trim();
                                     SpUtils.setString(context,"password",password);
                                 }else {

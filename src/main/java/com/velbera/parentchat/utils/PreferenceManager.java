@@ -10,7 +10,7 @@ public class PreferenceManager {
 
     public static final String PREFERENCE_NAME = "saveInfo";
 
-    private static PreferenceManager mPreferencemManager;
+    private static PreferenceManager mPreferenceManager;
 
     private final SharedPreferences mSharedPreferences;
 
@@ -28,17 +28,17 @@ public class PreferenceManager {
     }
 
     public static synchronized void init(Context cxt) {
-        mPreferencemManager = new PreferenceManager(cxt);
+        mPreferenceManager = new PreferenceManager(cxt);
     }
 
     /**
      * 使用前必须先调用 init(Context)
      */
     public synchronized static PreferenceManager getInstance() {
-        if (mPreferencemManager == null) {
+        if (mPreferenceManager == null) {
             throw new RuntimeException("please init first!");
         }
-        return mPreferencemManager;
+        return mPreferenceManager;
     }
 
     public void setSettingMsgNotification(boolean paramBoolean) {
