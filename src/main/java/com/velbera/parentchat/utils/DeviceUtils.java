@@ -82,8 +82,7 @@ public class DeviceUtils {
      * @return
      */
     public static String getPhoneModel() {
-        Build build = new Build();
-        return build.MODEL;
+        return Build.MODEL;
     }
 
     public static boolean filterApp(Context context, String packageName) {

@@ -22,8 +22,7 @@ public class TimeUtils {
      * 获取当前秒数
      */
     public static long getCurrentSecond() {
-        int currentSecond = Calendar.getInstance().get(Calendar.SECOND);
-        return currentSecond;
+        return Calendar.getInstance().get(Calendar.SECOND);
     }
     /**
      * 获取当前时间中截取的三位数字
@@ -40,8 +39,7 @@ public class TimeUtils {
     public static String getFormatTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
 	/**
@@ -50,8 +48,7 @@ public class TimeUtils {
 	public static String getFormatTime(long milliSecond) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 		Date curDate = new Date(milliSecond);
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
     /**
      * 获取两个时间之间的天数相差量
@@ -59,8 +56,7 @@ public class TimeUtils {
     public static int getRelativeDays(long beginTime, long endTime) {
         int dd = 24 * 60 * 60 * 1000;
         long relativeTime = endTime - beginTime;
-        int relativeDay = (int) (relativeTime / dd);
-        return relativeDay;
+        return (int) (relativeTime / dd);
     }
 
     /**
