@@ -33,16 +33,16 @@ public class GetInfoActivity extends Activity {
     private List<String> listThree;
     private TextView mQuestionTwo;
     private TextView mQuestionThree;
-    private EditText mPwdOne;
-    private EditText mPwdTwo;
-    private EditText mPwdThree;
+    private EditText mAnswerFirst;
+    private EditText mAnswerSecond;
+    private EditText mAnswerThird;
     private Button mButNext;
     private String mOneAnswer;
     private String mTwoAnswer;
     private String mThreeAnswer;
-    private String mNoOne;
-    private String mNoTwo;
-    private String mNoThree;
+    private String mSavedAnswerOne;
+    private String mSavedAnswerTwo;
+    private String mSavedAnswerThree;
     private RelativeLayout mRlReturn;
     private SildingFinishLayout mFinishGet;
 
@@ -70,17 +70,17 @@ public class GetInfoActivity extends Activity {
         mQuestionOne = (TextView) findViewById(R.id.tv_first_question_one);
         mQuestionTwo = (TextView) findViewById(R.id.tv_first_question_two);
         mQuestionThree = (TextView) findViewById(R.id.tv_first_question_three);
-        mPwdOne = (EditText) findViewById(R.id.et_setting_pwd_one);
-        mPwdTwo = (EditText) findViewById(R.id.et_setting_pwd_two);
-        mPwdThree = (EditText) findViewById(R.id.et_setting_pwd_three);
+        mAnswerFirst = (EditText) findViewById(R.id.et_setting_pwd_one);
+        mAnswerSecond = (EditText) findViewById(R.id.et_setting_pwd_two);
+        mAnswerThird = (EditText) findViewById(R.id.et_setting_pwd_three);
         mFinishGet = (SildingFinishLayout) findViewById(R.id.sf_finish_get_info);
 
         firstId = SpUtils.getInt(this, "firstId", 0);
         secondId = SpUtils.getInt(this, "secondId", 0);
         thirdId = SpUtils.getInt(this, "thirdId", 0);
-        mNoOne = SpUtils.getString(this, "answerOne", "");
-        mNoTwo = SpUtils.getString(this, "answerTwo", "");
-        mNoThree = SpUtils.getString(this, "answerThree", "");
+        mSavedAnswerOne = SpUtils.getString(this, "answerOne", "");
+        mSavedAnswerTwo = SpUtils.getString(this, "answerTwo", "");
+        mSavedAnswerThree = SpUtils.getString(this, "answerThree", "");
 
     }
 
@@ -122,18 +122,18 @@ public class GetInfoActivity extends Activity {
     }
 
     private void isEmptyAnwer() {
-        mOneAnswer = mPwdOne.getText().toString();
-        mTwoAnswer = mPwdTwo.getText().toString();
-        mThreeAnswer = mPwdThree.getText().toString();
+        mOneAnswer = mAnswerFirst.getText().toString();
+        mTwoAnswer = mAnswerSecond.getText().toString();
+        mThreeAnswer = mAnswerThird.getText().toString();
         if (mOneAnswer.isEmpty()) {
             Toast.makeText(GetInfoActivity.this, getString(R.string.verify_safe_one), Toast.LENGTH_SHORT).show();
-            mPwdOne.setError(getString(R.string.verify_safe_one));
+            mAnswerFirst.setError(getString(R.string.verify_safe_one));
         } else if (mTwoAnswer.isEmpty()) {
             Toast.makeText(GetInfoActivity.this, getString(R.string.verify_safe_two), Toast.LENGTH_SHORT).show();
-            mPwdTwo.setError(getString(R.string.verify_safe_two));
+            mAnswerSecond.setError(getString(R.string.verify_safe_two));
         } else if (mThreeAnswer.isEmpty()) {
             Toast.makeText(GetInfoActivity.this, getString(R.string.verify_safe_three), Toast.LENGTH_SHORT).show();
-            mPwdThree.setError(getString(R.string.verify_safe_three));
+            mAnswerThird.setError(getString(R.string.verify_safe_three));
         }
     }
 
@@ -145,9 +145,9 @@ public class GetInfoActivity extends Activity {
                 + "--listThree.get(thirdId)=" + listThree.get(thirdId)
                 + "--" + thirdId);
 
-        if (mOneAnswer.equals(mNoOne)
-                && mTwoAnswer.equals(mNoTwo)
-                && mThreeAnswer.equals(mNoThree)) {
+        if (mOneAnswer.equals(mSavedAnswerOne)
+                && mTwoAnswer.equals(mSavedAnswerTwo)
+                && mThreeAnswer.equals(mSavedAnswerThree)) {
             startActivity(new Intent(this,
                     ModifyPasswordActivity.class));
             finish();

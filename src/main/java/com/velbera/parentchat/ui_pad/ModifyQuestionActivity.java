@@ -33,18 +33,18 @@ public class ModifyQuestionActivity extends Activity {
     private TextView mQuestionOne;
     private TextView mQuestionTwo;
     private TextView mQuestionThree;
-    private EditText mPwdOne;
-    private EditText mPwdTwo;
-    private EditText mPwdThree;
+    private EditText mAnswerFirst;
+    private EditText mAnswerSecond;
+    private EditText mAnswerThird;
     private int firstId;
     private int secondId;
     private int thirdId;
     private List<String> listOne;
     private List<String> listTwo;
     private List<String> listThree;
-    private String mNoOne;
-    private String mNoTwo;
-    private String mNoThree;
+    private String mSavedAnswerOne;
+    private String mSavedAnswerTwo;
+    private String mSavedAnswerThree;
     private String mOneAnswer;
     private String mTwoAnswer;
     private String mThreeAnswer;
@@ -78,9 +78,9 @@ public class ModifyQuestionActivity extends Activity {
         mQuestionTwo = (TextView) findViewById(R.id.tv_first_question_two);
         mQuestionThree = (TextView) findViewById(R.id.tv_first_question_three);
         //答案
-        mPwdOne = (EditText) findViewById(R.id.et_setting_pwd_one);
-        mPwdTwo = (EditText) findViewById(R.id.et_setting_pwd_two);
-        mPwdThree = (EditText) findViewById(R.id.et_setting_pwd_three);
+        mAnswerFirst = (EditText) findViewById(R.id.et_setting_pwd_one);
+        mAnswerSecond = (EditText) findViewById(R.id.et_setting_pwd_two);
+        mAnswerThird = (EditText) findViewById(R.id.et_setting_pwd_three);
 
         // The stored ids are used directly as list indexes in initData, so each must lie within
         // its question list or get() throws; 0 is the default when nothing was saved.
@@ -90,9 +90,9 @@ public class ModifyQuestionActivity extends Activity {
 
         // When no answer was saved these default to ""; an empty field never reaches the
         // comparison.
-        mNoOne = SpUtils.getString(this, "answerOne", "");
-        mNoTwo = SpUtils.getString(this, "answerTwo", "");
-        mNoThree = SpUtils.getString(this, "answerThree", "");
+        mSavedAnswerOne = SpUtils.getString(this, "answerOne", "");
+        mSavedAnswerTwo = SpUtils.getString(this, "answerTwo", "");
+        mSavedAnswerThree = SpUtils.getString(this, "answerThree", "");
 
         hideKeyboard();
 
@@ -141,7 +141,7 @@ public class ModifyQuestionActivity extends Activity {
      */
     private void judgeAnswer() {
         Log.d("awj", "--judgeAnswer");
-        if ((mOneAnswer.equals(mNoOne) && mTwoAnswer.equals(mNoTwo) && mThreeAnswer.equals(mNoThree))) {
+        if ((mOneAnswer.equals(mSavedAnswerOne) && mTwoAnswer.equals(mSavedAnswerTwo) && mThreeAnswer.equals(mSavedAnswerThree))) {
             LogUtils.d("awj", "--------正确----------");
             startActivity(new Intent(this, SettingQuestionActivity.class));
             finish();
@@ -170,19 +170,19 @@ public class ModifyQuestionActivity extends Activity {
      * three.
      */
     private void isEmptyAnwer() {
-        mOneAnswer = mPwdOne.getText().toString();
-        mTwoAnswer = mPwdTwo.getText().toString();
-        mThreeAnswer = mPwdThree.getText().toString();
+        mOneAnswer = mAnswerFirst.getText().toString();
+        mTwoAnswer = mAnswerSecond.getText().toString();
+        mThreeAnswer = mAnswerThird.getText().toString();
 
         if (mOneAnswer.isEmpty()) {
             Toast.makeText(this, getString(R.string.verify_safe_one), Toast.LENGTH_SHORT).show();
-            mPwdOne.setError(getString(R.string.verify_safe_one));
+            mAnswerFirst.setError(getString(R.string.verify_safe_one));
         } else if (mTwoAnswer.isEmpty()) {
             Toast.makeText(this, getString(R.string.verify_safe_two), Toast.LENGTH_SHORT).show();
-            mPwdTwo.setError(getString(R.string.verify_safe_two));
+            mAnswerSecond.setError(getString(R.string.verify_safe_two));
         } else if (mThreeAnswer.isEmpty()) {
             Toast.makeText(this, getString(R.string.verify_safe_three), Toast.LENGTH_SHORT).show();
-            mPwdThree.setError(getString(R.string.verify_safe_three));
+            mAnswerThird.setError(getString(R.string.verify_safe_three));
         }
     }
 }

@@ -193,7 +193,7 @@ public class SettingQuestionActivity extends Activity implements AdapterView.OnI
             @Override
             public void onClick(View v) {
                 //判断密保问题的答案是否都已填写
-                if (isEmptyAnswer()) {
+                if (isAnswerFilled()) {
                     commitSafe();
                 }
             }
@@ -384,8 +384,8 @@ public class SettingQuestionActivity extends Activity implements AdapterView.OnI
      *
      * @return 三个答案都不为空时返回true
      */
-    private boolean isEmptyAnswer() {
-        boolean isEmpty = false;
+    private boolean isAnswerFilled() {
+        boolean isFilled = false;
         mOneAnswer = mAnswerFirst.getText().toString().trim();
         mTwoAnswer = mAnswerSecond.getText().toString().trim();
         mThreeAnswer = mAnswerThird.getText().toString().trim();
@@ -399,9 +399,9 @@ public class SettingQuestionActivity extends Activity implements AdapterView.OnI
             Toast.makeText(SettingQuestionActivity.this, getString(R.string.verify_safe_three),
                     Toast.LENGTH_SHORT).show();
         } else {
-            isEmpty = true;
+            isFilled = true;
         }
-        return isEmpty;
+        return isFilled;
     }
 
 }
