@@ -26,13 +26,13 @@ public class ModifyPasswordActivity extends Activity {
     //输入密码
     private EditText mPwd;
     //验证密码
-    private EditText mPwds;
+    private EditText mConfirmPwd;
     //提交密码
     private Button mBtnModify;
     //输入的密码
     private String mPassword;
     //确认的密码
-    private String mPasswords;
+    private String mConfirmPassword;
     private TextView mTitle;
     private String sPusername;
     private RelativeLayout mRlReturn;
@@ -60,7 +60,7 @@ public class ModifyPasswordActivity extends Activity {
         mTitle.setText(R.string.change_password);
         mBtnModify = (Button) findViewById(R.id.btn_modify);
         mPwd = (EditText) findViewById(R.id.et_setting_pwd);
-        mPwds = (EditText) findViewById(R.id.et_vertify_pwd);
+        mConfirmPwd = (EditText) findViewById(R.id.et_vertify_pwd);
         mBtuReturn = (ImageView) findViewById(R.id.left_image);
         mFinishPassword = (SildingFinishLayout) findViewById(R.id.sf_finish_findpassword);
     }
@@ -89,9 +89,8 @@ public class ModifyPasswordActivity extends Activity {
             public void onClick(View view) {
 
                 mPassword = mPwd.getText().toString().trim();
-                mPasswords = mPwds.getText().toString().trim();
-                boolean inputLimit = inputLimit(mPassword, mPasswords);
-                if (!inputLimit) {
+                mConfirmPassword = mConfirmPwd.getText().toString().trim();
+                if (!inputLimit(mPassword, mConfirmPassword)) {
                     sPusername = SpUtils.getString(
                             ModifyPasswordActivity.this, "username", null);
                     SetNewPwdUtil.setNewPassword(
@@ -105,20 +104,20 @@ public class ModifyPasswordActivity extends Activity {
     /**
      * 密码长度的限制
      *
-     * @param mPasswords2
-     * @param mPasswords1
+     * @param password
+     * @param confirmPassword
      * @return
      */
-    private boolean inputLimit(String mPasswords2, String mPasswords1) {
-        boolean isEquals = true;
-        if (mPasswords2.isEmpty() || mPasswords1.isEmpty()) {
+    private boolean inputLimit(String password, String confirmPassword) {
+        boolean isInvalid = true;
+        if (password.isEmpty() || confirmPassword.isEmpty()) {
             Toast.makeText(ModifyPasswordActivity.this, "密码不能为空",
                     Toast.LENGTH_SHORT).show();
         } else {
-            if (mPasswords2.length() >= 6 && mPasswords2.length() <= 18
-                    || mPasswords1.length() >= 6 && mPasswords1.length() <= 18) {
-                if (mPasswords2.equals(mPasswords1)) {
-                    isEquals = false;
+            if (password.length() >= 6 && password.length() <= 18
+                    || confirmPassword.length() >= 6 && confirmPassword.length() <= 18) {
+                if (password.equals(confirmPassword)) {
+                    isInvalid = false;
                 } else {
                     Toast.makeText(ModifyPasswordActivity.this, "两次密码不一致",
                             Toast.LENGTH_SHORT).show();
@@ -129,6 +128,6 @@ public class ModifyPasswordActivity extends Activity {
             }
         }
 
-        return isEquals;
+        return isInvalid;
     }
 }
