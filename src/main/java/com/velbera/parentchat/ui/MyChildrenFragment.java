@@ -126,9 +126,9 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
         popMenu = new PopMenu(getActivity());
         String addPersonsText = getResources().getString(R.string.add_persons);
         String sweepFriendText = getResources().getString(R.string.sweep_friend);
-        String[] str1 = new String[]{addPersonsText, sweepFriendText};
+        String[] names = new String[]{addPersonsText, sweepFriendText};
 
-        popMenu.addItems(str1);
+        popMenu.addItems(names);
         popMenu.setOnItemClickListener(new PopMenu.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

@@ -221,7 +221,7 @@ public class FindPasswordActivity2 extends BaseActivity implements View.OnClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		System.out.println("onItemClick: " + position);
-		String number = (String) numberList.get(position);
+		String number = numberList.get(position);
 		register_question.setText(number);
 		pw.dismiss();
 	}

@@ -121,10 +121,10 @@ public class MyUserCenterFragment2 extends EaseBaseFragment implements View.OnCl
 
         //选中整个区域呼出popWindow
 
-        String str1 = getResources().getString(R.string.add_persons);
-        String str2 = getResources().getString(R.string.sweep_friend);
+        String addPersons = getResources().getString(R.string.add_persons);
+        String sweepFriend = getResources().getString(R.string.sweep_friend);
 
-        String[] items = {str1, str2};
+        String[] items = {addPersons, sweepFriend};
         // The order of items fixes the index passed to onItemClick: 0 adds a contact and 1 opens
         // the scanner.
         popMenu.addItems(items);
@@ -139,8 +139,8 @@ public class MyUserCenterFragment2 extends EaseBaseFragment implements View.OnCl
                         getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                         break;
                     case 1:
-                        Intent intent3 = new Intent(getActivity(), CaptureActivity.class);
-                        startActivityForResult(intent3, REQUEST_CODE_SCAN);
+                        Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                        startActivityForResult(intent, REQUEST_CODE_SCAN);
                         getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                         break;
                 }
