@@ -320,7 +320,7 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
             int resCode = objs.getInt("code");
 
             if (resCode == 1) {
-                PersonChilds gameList = GsonUtils.changeGsonToBean(jsonstr,
+                PersonChilds personChilds = GsonUtils.changeGsonToBean(jsonstr,
                         PersonChilds.class);
 
                 Log.e(tag, "ser");
@@ -345,7 +345,7 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
                     mListView.addHeaderView(contentpager);
                 }
 
-                dataList = gameList.list;
+                dataList = personChilds.list;
                 if (dataList.size() == 0) {
                     hasnochild.setVisibility(View.VISIBLE);
                 } else {
@@ -600,7 +600,6 @@ public class MyChildrenFragment extends EaseBaseFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
 
-                    String idc = per.getChildrenId();
                     Bundle bundle = new Bundle();
                     bundle.putInt("childposition", position);
                     bundle.putSerializable("childlist",

@@ -186,9 +186,9 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				int httpCode = responseInfo.statusCode;
 				if (httpCode == 200) {
-					final String loginResult = responseInfo.result;
+					final String result = responseInfo.result;
 					try {
-						JSONObject json = new JSONObject(loginResult);
+						JSONObject json = new JSONObject(result);
 						int code = json.getInt("code");
 
 						json.getString("msg");

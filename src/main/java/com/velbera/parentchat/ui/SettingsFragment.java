@@ -226,7 +226,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		 */
 		case R.id.rl_set_Problem:
 			final String mUsername= SpUtils.getString(getActivity(), "username", "");
-			requestNew(mUsername);
+			requestPasswordQuestion(mUsername);
 
 			break;
 		/**
@@ -265,7 +265,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * 设置密保问题
 	 */
-	private void requestNew(String mUsername) {
+	private void requestPasswordQuestion(String mUsername) {
 		LogUtils.d("awj", "username=---" + mUsername);
 		HttpUtils httpInfo = new HttpUtils();
 		RequestParams rp = new RequestParams();

@@ -100,7 +100,7 @@ public class SittingNewPassword extends BaseActivity{
                     } else {
                         try {
                             progress.setVisibility(View.VISIBLE);
-                            httputils();
+                            resetPassword();
                         } catch (ConnectTimeoutException e) {
                             ToastUtils.showToast(getApplicationContext(), "连接网络超时...");
                             e.printStackTrace();
@@ -124,7 +124,7 @@ public class SittingNewPassword extends BaseActivity{
     /**
      * 修改密码
      */
-    private void httputils() throws ConnectTimeoutException,
+    private void resetPassword() throws ConnectTimeoutException,
             SocketTimeoutException, Exception {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams rep = new RequestParams();

@@ -124,7 +124,7 @@ public class NewPasswordActivity2 extends BaseActivity {
 
 					try {
 						progress.setVisibility(View.VISIBLE);
-						httputils();
+						resetPassword();
 					} catch (ConnectTimeoutException e) {
 						ToastUtils.showToast(getApplicationContext(),
 								"连接网络超时...");
@@ -158,7 +158,7 @@ public class NewPasswordActivity2 extends BaseActivity {
 	 * 网络访问
 	 */
 
-	private void httputils() throws ConnectTimeoutException,
+	private void resetPassword() throws ConnectTimeoutException,
 			SocketTimeoutException, Exception {
 		final HttpUtils httpUtils = new HttpUtils();
 		RequestParams rep = new RequestParams();
