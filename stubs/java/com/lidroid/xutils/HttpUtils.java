@@ -60,12 +60,11 @@ public class HttpUtils {
                 } finally {
                     response.close();
                 }
-                final String result = body;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (code >= 200 && code < 300) {
-                            callBack.onSuccess(new ResponseInfo<String>(code, result));
+                            callBack.onSuccess(new ResponseInfo<String>(code, body));
                         } else {
                             String msg = "HTTP " + code;
                             callBack.onFailure(new HttpException(msg), msg);
