@@ -26,9 +26,9 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyViewHolder> {
   private List heights;
 
   public interface OnItemClickListener {
-    void ItemClickListener(View view, int position);
+    void onItemClick(View view, int position);
 
-    void ItemLongClickListener(View view, int position);
+    void onItemLongClick(View view, int position);
   }
 
   private OnItemClickListener mListener;

@@ -70,9 +70,9 @@ public class LoginActivity extends BaseActivity  {
 			Slippassword = (TextView) findViewById(R.id.pw_slip);
 			RmbPassword = (CheckBox) findViewById(R.id.chb_long);
 			//首次打开默认不是选中状态
-			Boolean aBoolean = SpUtils.getBoolean(LoginActivity.this, "RmbPassword", false);
-			if(aBoolean!=null){
-				RmbPassword.setChecked(aBoolean);
+			Boolean remembered = SpUtils.getBoolean(LoginActivity.this, "RmbPassword", false);
+			if(remembered!=null){
+				RmbPassword.setChecked(remembered);
 			}
 			tv_help = (TextView) findViewById(R.id.tv_help);
 			
